@@ -1,0 +1,18 @@
+package com.minezo.iwss.servlets.filters;
+
+/**
+ * CSRF violation exception viewed as a SecurityException, should discard this request.
+ */
+public final class CSRFException extends SecurityException {
+	public CSRFException(String msg) {
+		super(msg);
+	}
+
+	public CSRFException(String msg, Exception e) {
+		super(msg, e);
+	}
+
+	public CSRFException(String msg, String oToken, String nToken) {
+		super(msg + " - (session:" + oToken + ", request:" + nToken + ")");
+	}
+}
