@@ -2,11 +2,10 @@ package com.minezo.iwss.gui;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Encoder;
 
 /*
  * for HMAC Auth
@@ -21,7 +20,7 @@ public class ReplicationAuth {
         String pass = null;
         
         try {
-            Process p = Runtime.getRuntime().exec("/usr/iwss/bin/encpw `openssl rand -base64 12`");
+            Process p = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", "/usr/iwss/bin/encpw `openssl rand -base64 12`" });
             InputStream istr = p.getInputStream();
             StringBuffer sb = new StringBuffer(256);
             int data;
@@ -79,9 +78,8 @@ public class ReplicationAuth {
             SecretKeySpec spec = new SecretKeySpec(pass.getBytes(), "HmacSHA1");
             mac.init(spec);
             byteHMAC = mac.doFinal(date.getBytes());
-            BASE64Encoder encoder = new BASE64Encoder();
             // A 20-byte SHA-1 HMAC encodes to 28 Base64 characters.
-            auth = encoder.encode(byteHMAC);
+            auth = Base64.getEncoder().encodeToString(byteHMAC);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

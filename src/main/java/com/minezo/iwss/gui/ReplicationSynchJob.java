@@ -11,7 +11,7 @@ public class ReplicationSynchJob implements Job {
     /**
      * Constants definitions
      */
-    public static final String INTSCAN_INI = "/etc/iscan/intscan.ini";
+    public static final String INTSCAN_INI = IWSSInfo.GetWorkPath() + "intscan.ini";
     /**
      * Exports the configuration and replicates it when the schedule is due
      */
