@@ -140,10 +140,10 @@ public class ReplicationManager {
     		rc = cmdp.waitFor();
     		IWSSUtil.UI_out_println("CCR: ReplicationManager: import config cmd exit value: " + rc);
     		if (rc != SUCCESS) {
-    			rc = ERR_FAIL_TO_EXPORT_CONFIG;
+    			rc = ERR_FAIL_TO_IMPORT_CONFIG;
     		}
 		} catch(Exception e) {
-			rc = ERR_FAIL_TO_EXPORT_CONFIG;
+			rc = ERR_FAIL_TO_IMPORT_CONFIG;
 			System.out.println("CCR: ReplicationManager: Error import config cmd "+e.toString());
 		}
     	return rc;
