@@ -1,0 +1,4 @@
+<%@ page import="com.minezo.iwss.gui.Validation" %><%
+	Validation.Logout(request);
+	response.sendRedirect("/logon.jsp");
+%>
