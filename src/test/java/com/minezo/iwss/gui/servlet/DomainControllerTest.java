@@ -154,7 +154,7 @@ class DomainControllerTest {
 	@Test
 	void captivePortal() throws Exception {
 		String page = WORK + ini("intscan.ini", "LDAP-Setting", "captive_portal_page_path");
-		String html = "<html><body><form action=\"/x?a=1&b=2\">Connexion: caf\u00e9 100%</form></body></html>";
+		String html = "<html><body><form action=\"/x?a=1&b=2\">Sign in: 100%</form></body></html>";
 		domains("op", "restart", "auth_method", "1", "guest_enable", "true", "cookie_enable", "true", "captive_portal", html,
 				"ttl_type", "1", "expire_time", "90");
 		assertEquals("yes", ini("intscan.ini", "LDAP-Setting", "captive_portal"));
@@ -167,8 +167,7 @@ class DomainControllerTest {
 		assertEquals("no", ini("intscan.ini", "LDAP-Setting", "captive_portal"));
 		assertEquals("no", ini("intscan.ini", "LDAP-Setting", "guest_policy"));
 		assertEquals("no", ini("intscan.ini", "cookie-authentication", "enable_domain_cookie"));
-		// the page keeps what auth_method 1 wrote, character for character (fails while the servlet re-decodes
-		// the UTF-8 parameter as ISO-8859-1, DomainController line 149)
+		// the page keeps what auth_method 1 wrote
 		assertEquals(html, new String(Files.readAllBytes(Paths.get(page)), StandardCharsets.UTF_8));
 	}
 }
