@@ -15,7 +15,7 @@ done
 install -D -m 644 stubs/iwssCache.ini /var/iwss/iwssCache.ini
 
 db=${IWSS_DB:-iwss}
-psql="psql -h 127.0.0.1 -p 5432 -U postgres -v ON_ERROR_STOP=1 -q"
+psql="env PGOPTIONS=--client-min-messages=warning psql -h 127.0.0.1 -p 5432 -U postgres -v ON_ERROR_STOP=1 -q"
 if [ -z "$(echo "SELECT 1 FROM pg_database WHERE datname = :'db'" | $psql -d postgres -tA -v db="$db")" ]; then
 	createdb -h 127.0.0.1 -p 5432 -U postgres "$db"
 fi
