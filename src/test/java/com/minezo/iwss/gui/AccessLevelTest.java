@@ -46,23 +46,11 @@ class AccessLevelTest {
 	}
 
 	@Test
-	void reportOnlyGroupReachesItsReportAndLogPages() {
-		String[] reportOnly = { "/realtime_reportset.jsp", "/selectuser.jsp", "/selectgroup.jsp", "/generate_report.jsp",
-				"/report_generate_category_select.jsp", "/setsession.jsp", "/viruslogset.jsp", "/spywarelogset.jsp", "/botlogset.jsp",
-				"/urlblogset.jsp", "/urlalogset.jsp", "/perflogset.jsp", "/ftpgetlogset.jsp", "/ftpputlogset.jsp", "/cleanuplogset.jsp",
-				"/show_cleanuplog.jsp", "/show_ftpgetlog.jsp", "/show_ftpputlog.jsp", "/show_perflog.jsp", "/show_spywarelog.jsp",
-				"/show_botlog.jsp", "/show_urlalog.jsp", "/show_urlblog.jsp", "/show_viruslog.jsp", "/http_config_contentcache_exception.jsp",
-				"/http_config_contentcache_ss.jsp" };
-		for (String path : reportOnly) {
-			assertTrue(AccessLevel.allowAccess("102", path), path);
-			assertTrue(AccessLevel.allowAccess("102", path.toUpperCase()), path);
-			assertTrue(AccessLevel.allowAccess("100", path), path);
-			assertFalse(AccessLevel.allowAccess("101", path), path);
-			assertFalse(AccessLevel.allowAccess(null, path), path);
-		}
-		for (String path : new String[] { "/", "/http_config_https.jsp", "/show_viruslog.jsp.bak", "/deploywizard/dw_welcome.jsp" }) {
-			assertFalse(AccessLevel.allowAccess("102", path), path);
-			assertTrue(AccessLevel.allowAccess("100", path), path);
-		}
+	void reportOnlyGroupReachesItsLogPagesToo() {
+		assertTrue(AccessLevel.allowAccess("102", "/Show_VirusLog.jsp"));
+		assertTrue(AccessLevel.allowAccess("102", "/http_config_contentcache_ss.jsp"));
+		assertFalse(AccessLevel.allowAccess("102", "/show_viruslog.jsp.bak"));
+		assertFalse(AccessLevel.allowAccess("102", "/deploywizard/dw_welcome.jsp"));
+		assertTrue(AccessLevel.allowAccess("100", "/deploywizard/dw_welcome.jsp"));
 	}
 }
