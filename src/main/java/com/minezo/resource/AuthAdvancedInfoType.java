@@ -46,6 +46,18 @@ public class AuthAdvancedInfoType {
     protected String kdcServer;
 
     /**
+     * Gets the value of the domain property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getDomain() {
+        return domain;
+    }
+
+    /**
      * Sets the value of the domain property.
      * 
      * @param value
@@ -55,6 +67,18 @@ public class AuthAdvancedInfoType {
      */
     public void setDomain(String value) {
         this.domain = value;
+    }
+
+    /**
+     * Gets the value of the kdcPort property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getKdcPort() {
+        return kdcPort;
     }
 
     /**
@@ -70,6 +94,18 @@ public class AuthAdvancedInfoType {
     }
 
     /**
+     * Gets the value of the realm property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getRealm() {
+        return realm;
+    }
+
+    /**
      * Sets the value of the realm property.
      * 
      * @param value
@@ -79,6 +115,18 @@ public class AuthAdvancedInfoType {
      */
     public void setRealm(String value) {
         this.realm = value;
+    }
+
+    /**
+     * Gets the value of the kdcServer property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getKdcServer() {
+        return kdcServer;
     }
 
     /**

@@ -62,6 +62,18 @@ public class AuthInfoType {
     }
 
     /**
+     * Gets the value of the advancedInfo property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link AuthAdvancedInfoType }
+     *     
+     */
+    public AuthAdvancedInfoType getAdvancedInfo() {
+        return advancedInfo;
+    }
+
+    /**
      * Sets the value of the advancedInfo property.
      * 
      * @param value

@@ -37,6 +37,18 @@ public class ServerType {
     protected int port;
 
     /**
+     * Gets the value of the address property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getAddress() {
+        return address;
+    }
+
+    /**
      * Sets the value of the address property.
      * 
      * @param value
@@ -46,6 +58,14 @@ public class ServerType {
      */
     public void setAddress(String value) {
         this.address = value;
+    }
+
+    /**
+     * Gets the value of the port property.
+     * 
+     */
+    public int getPort() {
+        return port;
     }
 
     /**

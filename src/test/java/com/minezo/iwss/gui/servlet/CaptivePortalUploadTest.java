@@ -57,12 +57,15 @@ class CaptivePortalUploadTest {
 
 	@Test
 	void pngBecomesTheCaptivePortalLogo() throws Exception {
-		String location = upload(logon("admin", "admin"), "logo.png", PNG);
+		HttpClient admin = logon("admin", "admin");
+		String location = upload(admin, "logo.png", PNG);
 		assertTrue(location.endsWith("/http_config_captive_portal.jsp?fromUpload=yes&errorMessage=" + message("upload_success")), location);
 		assertArrayEquals(PNG, Files.readAllBytes(logo));
 
+		// followed as a browser follows it, the message's spaces escaped
+		String page = admin.send(HttpRequest.newBuilder(URI.create(location.replace(" ", "%20"))).build(), HttpResponse.BodyHandlers.ofString()).body();
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Files.getLastModifiedTime(logo).toMillis()));
-		assertEquals(time, CaptivePortalUpload.getUploadDate());
+		assertTrue(page.contains("<p>" + message("upload_success") + "</p>") && page.contains(time), page);
 	}
 
 	@Test

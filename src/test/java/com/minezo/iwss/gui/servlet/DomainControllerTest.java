@@ -40,12 +40,14 @@ class DomainControllerTest {
 		System.setOut(stdout);
 	}
 
-	/** Posts the form (name, value, ...) URL-encoded, as an administrator; the answer goes back to the page. */
-	private void domains(String... params) throws Exception {
+	/** Posts the form (name, value, ...) URL-encoded, as an administrator; the answer goes back to the page, whose path it gives. */
+	private String domains(String... params) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < params.length; i += 2)
 			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-		assertEquals("/http_config_user_idetification.jsp", location(post(admin, consolePort, DOMAINS, form.toString())));
+		String page = location(post(admin, consolePort, DOMAINS, form.toString()));
+		assertEquals("/http_config_user_idetification.jsp", page);
+		return page;
 	}
 
 	private static List<DomainType> stored() {
@@ -68,8 +70,10 @@ class DomainControllerTest {
 
 	@Test
 	void addSaveAndDeleteDomains() throws Exception {
-		domains("op", "add", "name", "dc=ad,dc=example", "server", "cn=admin,dc=ad,dc=example", "pw", "p=w&1",
+		String page = domains("op", "add", "name", "dc=ad,dc=example", "server", "cn=admin,dc=ad,dc=example", "pw", "p=w&1",
 				"serverType", "0", "mode", "simple", "ip", "10.0.0.1", "port", "389", "relationship", "1", "ttl_type", "1", "expire_time", "60");
+		String listed = get(admin, consolePort, page).body();
+		assertTrue(listed.contains("<td>MicrosoftActiveDirectory</td><td>dc=ad,dc=example</td>") && listed.contains("10.0.0.1:389"), listed);
 		assertEquals(1, stored().size());
 		DomainType ad = stored().get(0);
 		assertEquals(1, ad.getID());
