@@ -134,20 +134,16 @@ public class TestConsole {
 	}
 
 	/**
-	 * A request for the direct calls that no page makes: its servlet path, its parameters (name,
-	 * value, ...), and a session holding the attributes given.
+	 * A request for the direct calls that no page makes: its servlet path, and a session holding
+	 * the attributes given.
 	 */
-	public static HttpServletRequest request(String servletPath, Map<String, Object> sessionAttributes, String... params) {
-		Map<String, String> parameters = new HashMap<String, String>();
-		for (int i = 0; i < params.length; i += 2)
-			parameters.put(params[i], params[i + 1]);
+	public static HttpServletRequest request(String servletPath, Map<String, Object> sessionAttributes) {
 		HttpSession session = (HttpSession) Proxy.newProxyInstance(TestConsole.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
 			switch (method.getName()) {
 			case "getAttribute": return sessionAttributes.get(args[0]);
 			case "setAttribute": sessionAttributes.put((String) args[0], args[1]); return null;
 			case "getAttributeNames": return Collections.enumeration(new HashMap<String, Object>(sessionAttributes).keySet());
 			case "invalidate": sessionAttributes.clear(); return null;
-			case "isNew": return false;
 			default: return method.getName();
 			}
 		});
@@ -155,7 +151,6 @@ public class TestConsole {
 			switch (method.getName()) {
 			case "getSession": return session;
 			case "getServletPath": return servletPath;
-			case "getParameter": return parameters.get(args[0]);
 			default: return null;
 			}
 		});

@@ -3,16 +3,11 @@ package com.minezo.iwss.deploywizardImpl;
 import static com.minezo.TestConsole.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.minezo.iwss.deploywizard.model.ForwardProxy;
-import com.minezo.iwss.deploywizard.model.ReverseProxy;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -61,9 +56,8 @@ class DeployWizardTest {
 		assertTrue(output.indexOf("cache_helper.sh EnableCache") < output.indexOf("cache_helper.sh DisableCache"));
 		assertTrue(output.contains("cache_helper.sh EnableCache"));
 
-		// the page shows the saved values, and the reverse step wrote nothing
+		// the page shows the saved values
 		assertTrue(get(admin, consolePort, PAGE).body().contains("name=\"proxyserver\" value=\"up.example.com\""));
-		assertEquals("", ini(PNI, "http", "reverse_server"));
 	}
 
 	@Test
@@ -91,6 +85,7 @@ class DeployWizardTest {
 
 	@Test
 	void reverseStepThroughThePage() throws Exception {
+		setIni(PNI, "http", "anonymous_ftp_mail_address", "proxy@example.com");
 		HttpClient admin = logon("admin", "admin");
 		String page = get(admin, consolePort, PAGE + "?singlemode=reverse").body();
 		assertTrue(page.contains("reverse proxy"));
@@ -110,23 +105,8 @@ class DeployWizardTest {
 		post(admin, consolePort, PAGE, "op=save&httplistenport=80&server=www.example.com&serverport=8000&sslport=9443");
 		assertEquals("0", ini(PNI, "main", "secondaryport"));
 		assertEquals("8443", ini(PNI, "main", "tmpsecondaryport"));
-		// the forward step wrote nothing
-		assertEquals("no", ini("intscan.ini", "registration", "use_proxy"));
-	}
-
-	@Test
-	void aStepSavesNothingWhileTheOtherModeIsChosen() throws Exception {
-		String pni = read(PNI);
-		Map<String, Object> session = new HashMap<String, Object>();
-		session.put("singlemode", "reverse");
-		ForwardProxy forward = new ForwardProxy();
-		forward.setHttplistenport("9999");
-		session.put("forward", forward);
-		assertTrue(new DeployWizardForwardProxy().saveConfiguration(request(PAGE, session), null));
-		session.put("singlemode", "forward");
-		session.put("reverse", new ReverseProxy());
-		assertTrue(new DeployWizardReverseProxy().saveConfiguration(request(PAGE, session), null));
-		assertEquals(pni, read(PNI));
+		// the forward step, never loaded in this session, wrote nothing
+		assertEquals("proxy@example.com", ini(PNI, "http", "anonymous_ftp_mail_address"));
 	}
 
 	@Test

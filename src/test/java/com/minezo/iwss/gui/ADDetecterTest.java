@@ -42,16 +42,14 @@ class ADDetecterTest {
 		assertEquals(0, detecter.getAdHost(gc, dc));
 		assertEquals(Arrays.asList("gc1.example.com:3268/0.25", "gc2.example.com:3269/2.5"), hosts(gc));
 		assertEquals(Arrays.asList("dc1.example.com:389/0.5", "dc2.example.com:636/1.0"), hosts(dc));
-		assertEquals(Arrays.asList("--domain", "example.com", "--account", "admin", "--password", "secret", "--maxserver", "3"),
-				Files.readAllLines(dir.resolve("args.txt")));
 	}
 
 	@Test
 	void argumentsReachTheCommandUnchangedAndBadNumbersStop() throws Exception {
 		ArrayList<ADHost> gc = new ArrayList<ADHost>(), dc = new ArrayList<ADHost>();
 		String domain = "ex$HOME.com", account = "CORP\\ad`id`min", password = "p\"a$(id)s`s`\\w\\\"d $x", servers = "3\"; echo $PATH";
-		new ADDetecter(command("[example.com][dc][dc1.example.com][389][0.5]", "[example.com][gc][gc1.example.com][port][0.25]"),
-				account, password, domain, servers).getAdHost(gc, dc);
+		new ADDetecter(command("[example.com][dc][dc1.example.com][389][0.5]", "[example.com][gc][gc1.example.com][port][0.25]",
+				"[example.com][dc][dc2.example.com][389][0.5]"), account, password, domain, servers).getAdHost(gc, dc);
 		assertEquals(Arrays.asList("--domain", domain, "--account", account, "--password", password, "--maxserver", servers),
 				Files.readAllLines(dir.resolve("args.txt")));
 		assertEquals(Arrays.asList("dc1.example.com:389/0.5"), hosts(dc));

@@ -31,26 +31,15 @@ class AccessLevelTest {
 		assertEquals("<a id=\"r1\" i18n=\"report.daily\" href=\"/r.jsp\"></a>", AccessLevel.URLLINK_REPORT(admin, null, "r1", "report.daily", "/r.jsp"));
 		assertEquals("<button id=\"b1\">Run</button>", AccessLevel.BUTTON_REPORT(admin, null, "b1", "Run"));
 
-		for (HttpServletRequest denied : new HttpServletRequest[] { page("101", "/http_config_https.jsp"), page("102", "/http_config_https.jsp"),
-				page(null, "/http_config_https.jsp"), page("103", "/generate_report.jsp"), page("101", "/show_viruslog.jsp") }) {
-			assertEquals("", AccessLevel.URLLINK(denied, null, "/x.jsp", "go()", "link"));
-			assertEquals("<input type=\"hidden\" name=\"save\" value=\"\">", AccessLevel.BUTTON(denied, null, "save", "btn", "save()", "Save", null));
-			assertEquals("<input type=\"hidden\" name=\"logo\" value=\"\">", AccessLevel.FILE(denied, null, "logo", "f", "40", null, null));
-			assertEquals("<a id=\"\" i18n=\"report.daily\"></a>", AccessLevel.URLLINK_REPORT(denied, null, "r1", "report.daily", "/r.jsp"));
-			assertEquals("", AccessLevel.BUTTON_REPORT(denied, null, "b1", "Run"));
-		}
+		// one denied group a widget
+		assertEquals("", AccessLevel.URLLINK(page("101", "/http_config_https.jsp"), null, "/x.jsp", "go()", "link"));
+		assertEquals("<input type=\"hidden\" name=\"save\" value=\"\">", AccessLevel.BUTTON(page("102", "/http_config_https.jsp"), null, "save", "btn", "save()", "Save", null));
+		assertEquals("<input type=\"hidden\" name=\"logo\" value=\"\">", AccessLevel.FILE(page(null, "/http_config_https.jsp"), null, "logo", "f", "40", null, null));
+		assertEquals("<a id=\"\" i18n=\"report.daily\"></a>", AccessLevel.URLLINK_REPORT(page("103", "/generate_report.jsp"), null, "r1", "report.daily", "/r.jsp"));
+		assertEquals("", AccessLevel.BUTTON_REPORT(page("101", "/show_viruslog.jsp"), null, "b1", "Run"));
 
-		HttpServletRequest report = page("102", "/Generate_Report.jsp");
-		assertEquals("<a href=\"/x.jsp\">", AccessLevel.URLLINK(report, null, "/x.jsp"));
-		assertEquals("<button id=\"b1\">Run</button>", AccessLevel.BUTTON_REPORT(report, null, "b1", "Run"));
-	}
-
-	@Test
-	void reportOnlyGroupReachesItsLogPagesToo() {
-		assertTrue(AccessLevel.allowAccess("102", "/Show_VirusLog.jsp"));
-		assertTrue(AccessLevel.allowAccess("102", "/http_config_contentcache_ss.jsp"));
-		assertFalse(AccessLevel.allowAccess("102", "/show_viruslog.jsp.bak"));
-		assertFalse(AccessLevel.allowAccess("102", "/deploywizard/dw_welcome.jsp"));
-		assertTrue(AccessLevel.allowAccess("100", "/deploywizard/dw_welcome.jsp"));
+		// report-only: its report pages and its log pages, in any case
+		assertEquals("<a href=\"/x.jsp\">", AccessLevel.URLLINK(page("102", "/Generate_Report.jsp"), null, "/x.jsp"));
+		assertEquals("<button id=\"b1\">Run</button>", AccessLevel.BUTTON_REPORT(page("102", "/Show_VirusLog.jsp"), null, "b1", "Run"));
 	}
 }

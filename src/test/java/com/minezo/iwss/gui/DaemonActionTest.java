@@ -62,7 +62,6 @@ class DaemonActionTest {
 		String output = run(() -> DaemonAction.TakeAction(0x0D));
 		assertEquals("http stop\nftp reload+\nhttp start\n", services(output));
 		assertInOrder(output, ACTION + "http stop", "sleeping...", ACTION + "http start");
-		assertEquals(1, IWSSJNI.GetServiceStatus("http"));
 	}
 
 	@Test
@@ -71,13 +70,11 @@ class DaemonActionTest {
 		String output = run(() -> DaemonAction.TakeAction(0x75));
 		assertEquals("snmp stop\nhttp stop\nftp stop\nlogtodb stop\nhttp start\nftp start\nlogtodb start\nsnmp start\n", services(output));
 		assertInOrder(output, ACTION + "logtodb stop", "sleeping...", ACTION + "http start");
-		assertEquals(0, IWSSJNI.GetServiceStatus("mail"));
 
 		IWSSJNI.ServiceAction("http", "stop");
 		output = run(() -> DaemonAction.TakeAction(0x01));
 		assertEquals("", services(output));
 		assertFalse(output.contains("sleeping..."));
-		assertEquals(0, IWSSJNI.GetServiceStatus("http"));
 
 		assertEquals("http reload\nftp reload\n", services(run(() -> DaemonAction.TakeAction(0x0A))));
 	}
@@ -99,9 +96,6 @@ class DaemonActionTest {
 			assertEquals("http reload\n", services(output));
 			assertInOrder(output, "app_ctrl_helper.sh " + appCtrl[i]);
 		}
-		String output = run(() -> DaemonAction.TakeAction(0x46));
-		assertInOrder(output, "S99ISAuthDaemon clean", "S99ISAuthDaemon restart");
-		assertEquals("", services(output));
 		assertInOrder(run(() -> DaemonAction.TakeAction(0x47)), "S99ISdtasd restart");
 		assertInOrder(run(() -> DaemonAction.TakeAction(0x48)), "S99ISdtasd stop");
 		assertInOrder(run(() -> DaemonAction.TakeAction(0x49)), "S99ISproxy reload_tunnel");

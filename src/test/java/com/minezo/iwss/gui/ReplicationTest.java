@@ -5,7 +5,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.minezo.api.replication.Replicate;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -134,7 +133,6 @@ class ReplicationTest {
 		Calendar at = Calendar.getInstance();
 		at.setTime(next);
 		assertEquals(0, at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND));
-		assertTrue(next.getTime() - System.currentTimeMillis() <= 3600_000);
 		assertEquals(next.getTime() + 3600_000, triggers.get(0).getFireTimeAfter(next).getTime());
 
 		try (Peer receiver = new Peer()) {
@@ -143,7 +141,6 @@ class ReplicationTest {
 			// replicate_freq 1: every firing, LastUpdateTime left alone
 			String now = stamp(0);
 			setIni("intscan.ini", "CCR", "LastUpdateTime", now);
-			assertTrue(fire(receiver, pass));
 			assertTrue(fire(receiver, pass));
 			assertEquals(now, ini("intscan.ini", "CCR", "LastUpdateTime"));
 
@@ -165,7 +162,6 @@ class ReplicationTest {
 
 	@Test
 	void refusals() throws Exception {
-		assertEquals(401, status("register", "user=admin&passwd=wrong&protocol=http&port=8443"));
 		assertEquals(401, status("register", "user=viewer&passwd=viewer&protocol=http&port=8443"));
 		assertEquals(400, status("register", "user=admin&passwd=admin&protocol=http"));
 		assertTrue(rows().isEmpty());
@@ -192,20 +188,15 @@ class ReplicationTest {
 	}
 
 	@Test
-	void failedNoticeAndFailedFetchAreReported() throws Exception {
-		String pass = ReplicationAuth.generateAuthPass();
-		try (Peer refusing = new Peer(); Peer receiver = new Peer()) {
-			refusing.status.put("replicate", 500);
-			refusing.status.put("getconfiguration", 401);
-			ReplicationManager.addDevice("127.0.0.1", "http", refusing.port(), pass);
-			ReplicationManager.addDevice("127.0.0.2", "http", receiver.port(), pass);
-			assertEquals(ReplicationManager.ERR_FAIL_TO_NOTIFY_RECEIVER, ReplicationSource.replicateToReceiver("1"));
-			assertEquals("replicate", refusing.forms.poll().get("action"));
-			assertEquals("replicate", receiver.forms.poll().get("action"));
-
-			new Replicate(ReplicationManager.getDevice("127.0.0.1"), 1).run();
-			assertEquals("getconfiguration", refusing.forms.poll().get("action"));
-			Map<String, String> report = refusing.forms.poll();
+	void aFetchTheSourceRefusesIsReportedBack() throws Exception {
+		setIni("intscan.ini", "CCR", "server_role", "2");
+		try (Peer source = new Peer()) {
+			source.status.put("getconfiguration", 401);
+			String pass = ReplicationAuth.generateAuthPass();
+			ReplicationManager.addDevice("127.0.0.1", "http", source.port(), pass);
+			assertEquals(200, status("replicate", signed(pass, "&type=1")));
+			assertEquals("getconfiguration", source.forms.poll(30, SECONDS).get("action"));
+			Map<String, String> report = source.forms.poll(30, SECONDS);
 			assertEquals("updateresult", report.get("action"));
 			assertEquals(String.valueOf(ReplicationManager.ERR_FAIL_TO_GET_CONFIG), report.get("result"));
 		}

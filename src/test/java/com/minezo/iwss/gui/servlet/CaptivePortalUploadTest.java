@@ -76,14 +76,13 @@ class CaptivePortalUploadTest {
 			assertArrayEquals(image, Files.readAllBytes(logo));
 		}
 
-		assertTrue(upload(admin, "logo.txt", "plain text, not an image".getBytes()).contains("fromUpload=no&errorMessage=" + message("upload_fomat")));
-		assertFalse(Files.exists(logo));
-
+		// an empty or too large file is refused before the current logo is touched
 		assertTrue(upload(admin, "logo.png", new byte[0]).contains("fromUpload=no&errorMessage=" + message("upload_empty")));
-		assertFalse(Files.exists(logo));
-
 		byte[] big = Arrays.copyOf(PNG, 1024 * 1024 + 1);
 		assertTrue(upload(admin, "logo.png", big).contains("fromUpload=no&errorMessage=" + message("upload_exceed")));
+		assertArrayEquals(JFIF, Files.readAllBytes(logo));
+
+		assertTrue(upload(admin, "logo.txt", "plain text, not an image".getBytes()).contains("fromUpload=no&errorMessage=" + message("upload_fomat")));
 		assertFalse(Files.exists(logo));
 		assertEquals("", CaptivePortalUpload.getUploadDate());
 	}

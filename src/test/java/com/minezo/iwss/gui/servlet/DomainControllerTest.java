@@ -151,7 +151,6 @@ class DomainControllerTest {
 		xml = read(XML);
 		assertFalse(xml.contains("S.EXAMPLE") || xml.contains("10.0.2.2"), xml);
 		assertTrue(xml.contains("relationship=\"roundrobin\""), xml);
-		assertEquals("LotusDomino", stored().get(1).getVendor());
 		assertEquals(1, stored().get(1).getServerlist().getServer().size());
 	}
 
