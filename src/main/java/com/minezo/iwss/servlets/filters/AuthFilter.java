@@ -114,7 +114,7 @@ public class AuthFilter implements Filter {
 		 "servlet/com.minezo.iwss.gui.servlet.exportlog",
 		 "servlet/com.minezo.iwss.gui.servlet.exportreport",
 		 "servlet/com.minezo.iwss.gui.servlet.reportsetting",
-		"servlet/com.minezo.iwss.gui.servlet.VerboseLog", "deploywizard", "get_time_dtc.jsp",
+		"servlet/com.minezo.iwss.gui.servlet.verboselog", "deploywizard", "get_time_dtc.jsp",
 		"httpconfig", "go.jsp", "http_extra_timequota_mgnt.jsp", "gpb/status",
 		"application_control_policy_list.jsp", "httpsdecrypt_policy_list.jsp",
 		"urlf_policy_list.jsp","scan_policy_list.jsp", "inspection_policy_list.jsp",
@@ -283,7 +283,8 @@ public class AuthFilter implements Filter {
 				auth.violationAction();
 				return;
 			}
-		} else if ("GET".equalsIgnoreCase(method)) {
+		} else {
+			/** GET, HEAD and any other method take the GET rule */
 			if (prefix.startsWith(PREFIX_SERVLET)) {
 				/** block get access to some servlets */
 				if (!ms_allowServletGet.contains(prefix)) {

@@ -3,7 +3,10 @@ package com.minezo.iwss.servlets.filters;
 import static com.minezo.TestConsole.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URI;
 import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -42,10 +45,14 @@ class AuthFilterTest {
 		// a report-only log page outside ALLOW_POST
 		assertEquals(PASSED, post(reporter, consolePort, "/viruslogset.jsp", "").statusCode());
 		assertEquals("/logout.jsp", location(post(viewer, consolePort, "/viruslogset.jsp", "")));
-		// ALLOW_POST
+		// ALLOW_POST, whatever the case of the path
 		assertEquals(PASSED, post(viewer, consolePort, "/show_viruslog.jsp", "").statusCode());
+		assertEquals(PASSED, post(viewer, consolePort, "/servlet/com.minezo.iwss.gui.servlet.VerboseLog", "").statusCode());
 
 		assertEquals("/logout.jsp", location(get(viewer, consolePort, DOMAINS)));
+		// any other method takes the GET rule
+		assertEquals("/logout.jsp", location(viewer.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + consolePort + DOMAINS + "?op=restart"))
+				.method("HEAD", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding())));
 		assertEquals(PASSED, get(viewer, consolePort, "/servlet/com.minezo.iwss.gui.servlet.httpxforwardheader").statusCode());
 		assertEquals("/http_config_user_idetification.jsp", location(get(admin, consolePort, DOMAINS + "?op=restart")));
 	}
