@@ -51,6 +51,10 @@ public class XMLRPC  extends HttpServlet {
         }
         
         String fromurl = request.getParameter("fromurl");
+        // only a path on this console is taken as the page to return to
+        if (fromurl == null || !fromurl.startsWith("/") || fromurl.startsWith("//") || fromurl.indexOf('\\') >= 0) {
+        	fromurl = "/";
+        }
          
     	String nothing = "";
     	String WorkPath = nothing;
@@ -64,8 +68,7 @@ public class XMLRPC  extends HttpServlet {
     	try {
 			ini = new IWSSINI(location_file_ini);
 		} catch (Exception e) {
-			// currently no tolerable action.
-			return;
+			throw new ServletException("cannot read " + location_file_ini, e);
 		}	
     	String httpsSect = "https-scanning";
     	String yesLogEntry = "";
@@ -137,6 +140,7 @@ public class XMLRPC  extends HttpServlet {
         }        
     	
         ini.WriteConfig(location_file_ini);
+        WriteConfigToSCIP(configs, "SetConfig");
         
     	// optional daemon action requested by the page
         int daemon_action = 0;

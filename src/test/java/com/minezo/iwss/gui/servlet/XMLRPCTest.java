@@ -3,10 +3,16 @@ package com.minezo.iwss.gui.servlet;
 import static com.minezo.TestConsole.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.net.http.HttpClient;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,5 +71,38 @@ class XMLRPCTest {
 		}
 		String output = seen.toString();
 		assertTrue(output.indexOf("S99ISAuthDaemon clean") >= 0 && output.indexOf("S99ISAuthDaemon clean") < output.indexOf("S99ISAuthDaemon restart"), output);
+	}
+
+	@Test
+	void theSettingsReachScipInOneCall() throws Exception {
+		StringBuilder call = new StringBuilder();
+		HttpServer scip = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		scip.createContext("/RPC2", exchange -> {
+			call.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] body = "<?xml version=\"1.0\"?><methodResponse><params><param><value><array><data/></array></value></param></params></methodResponse>".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/xml");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		scip.start();
+		try {
+			setIni("intscan.ini", "SCIP", "url", "http://127.0.0.1:" + scip.getAddress().getPort() + "/RPC2");
+			post(logon("admin", "admin"), consolePort, XMLRPC, "fromurl=/x.jsp&cert_validation=no&check_crl_revoke=yes");
+		} finally {
+			scip.stop(0);
+		}
+		String sent = call.toString().replaceAll("</?string>", "");
+		assertTrue(sent.contains("<methodName>SetConfig</methodName>"), sent);
+		List<String> structs = Arrays.asList(sent.split("<struct>"));
+		assertEquals(3, structs.size(), sent);
+		assertTrue(structs.stream().anyMatch(struct -> struct.contains(">Enable EVA<") && struct.contains("<name>Value</name><value>no</value>")), sent);
+		assertTrue(structs.stream().anyMatch(struct -> struct.contains(">Revocation by CRL<") && struct.contains("<name>Value</name><value>yes</value>")), sent);
+	}
+
+	@Test
+	void onlyAPageOfTheConsoleIsReturnedTo() throws Exception {
+		assertEquals("http://127.0.0.1:" + consolePort + "/", post(logon("admin", "admin"), consolePort, XMLRPC, "fromurl=http://elsewhere.example/x.jsp")
+				.headers().firstValue("Location").orElse(null));
 	}
 }
