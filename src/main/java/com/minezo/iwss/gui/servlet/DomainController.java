@@ -32,8 +32,8 @@ public class DomainController extends HttpServlet{
 	
 	//the protocol handler of LDAP Servers
 	protected static DomainHandler dhandler = DomainHandler.getInstance();
-	//the request object of the http servlet
-	protected static HttpServletRequest request;
+	//the request object of the http servlet, one for each request thread
+	protected static final ThreadLocal<HttpServletRequest> request = new ThreadLocal<HttpServletRequest>();
 	
 	/**
 	 * Initializes the servlet
@@ -66,7 +66,7 @@ public class DomainController extends HttpServlet{
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
     throws ServletException, IOException
     {    
-    	DomainController.request = request;
+    	DomainController.request.set(request);
         DomainType sess = new DomainType();
         String operation = request.getParameter("op");
         
@@ -224,7 +224,7 @@ public class DomainController extends HttpServlet{
     /**
      * adds the ldap record through the domain handler.
      */
-    private void addDomain(DomainType domain)
+    private void addDomain(DomainType domain) throws ServletException, IOException
     {
     	try
     	{
@@ -233,10 +233,12 @@ public class DomainController extends HttpServlet{
     	catch (ServletException e)
     	{
 			e.printStackTrace();
+			throw e;
 		}
     	catch (IOException e)
     	{
 			e.printStackTrace();
+			throw e;
 		}
     }    
     
@@ -311,7 +313,7 @@ public class DomainController extends HttpServlet{
     /**
      * ldap handler to modify the existing ldap entry.
      */
-    private void modifyDomain(DomainType domain)
+    private void modifyDomain(DomainType domain) throws ServletException, IOException
     {
     	try
     	{
@@ -320,10 +322,12 @@ public class DomainController extends HttpServlet{
     	catch (ServletException e)
     	{
 			e.printStackTrace();
+			throw e;
 		}
     	catch (IOException e)
     	{
 			e.printStackTrace();
+			throw e;
 		}
     }
  
@@ -332,9 +336,9 @@ public class DomainController extends HttpServlet{
      */
     private String p(String para)
     {
-    	if (request != null && para != null)
+    	if (request.get() != null && para != null)
     	{
-    		return request.getParameter(para);
+    		return request.get().getParameter(para);
     	}
     	
     	return null;

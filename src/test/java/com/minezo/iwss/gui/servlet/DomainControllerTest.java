@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -172,5 +174,30 @@ class DomainControllerTest {
 		assertEquals("no", ini("intscan.ini", "cookie-authentication", "enable_domain_cookie"));
 		// the page keeps what auth_method 1 wrote
 		assertEquals(html, new String(Files.readAllBytes(Paths.get(page)), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void eachRequestReadsItsOwnForm() throws Exception {
+		AtomicBoolean adding = new AtomicBoolean(true);
+		CompletableFuture<?>[] restarts = new CompletableFuture<?>[3];
+		for (int i = 0; i < restarts.length; i++)
+			restarts[i] = CompletableFuture.runAsync(() -> {
+				try {
+					while (adding.get())
+						post(admin, consolePort, DOMAINS, "op=restart");
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		try {
+			for (int i = 0; i < 20; i++)
+				domains("op", "add", "name", "dc=d" + i, "server", "cn=admin", "pw", "x", "serverType", "1", "mode", "simple", "ip", "10.0.0.1", "port", "389",
+						"auth_method", "1", "captive_portal", "<html/>");
+		} finally {
+			adding.set(false);
+		}
+		CompletableFuture.allOf(restarts).get();
+		for (int i = 0; i < 20; i++)
+			assertEquals("dc=d" + i, stored().get(i).getBdn());
 	}
 }
