@@ -51,7 +51,8 @@ public class CaptivePortalUpload extends HttpServlet {
 			System.out.println("processRequest: " +action);
 			if (action.equalsIgnoreCase("upload")) {
 				uploadLogoFile(request, response);
-				response.sendRedirect("/http_config_captive_portal.jsp");
+				if (!response.isCommitted())
+					response.sendRedirect("/http_config_captive_portal.jsp");
 			}
 		
 	    } 
@@ -73,7 +74,9 @@ public class CaptivePortalUpload extends HttpServlet {
         	processRequest(request, response);
         }
         catch (ClassNotFoundException e) {}
-        catch (Exception e) {}
+        catch (Exception e) {
+        	throw new ServletException(e);
+        }
     }
     
     /**
@@ -88,7 +91,9 @@ public class CaptivePortalUpload extends HttpServlet {
         	processRequest(request, response);            
         }
         catch (ClassNotFoundException e) {}
-        catch (Exception e) {}               
+        catch (Exception e) {
+        	throw new ServletException(e);
+        }
     }
     
     public static String getUploadDate(){
@@ -144,21 +149,23 @@ public class CaptivePortalUpload extends HttpServlet {
     				if (pathSrc.trim().equals("")) {
     					continue;
     				}   				
+    				System.out.println("upload:uploadFile"+uploadFileName);
+    				// the upload is checked beside the logo, which it replaces only once it is an image
+    				File uploadFile = new File(patchHome,uploadFileName + ".upload");
+    				item.write(uploadFile);
+    				uploadOK = getType(uploadFile);
+    				if (!uploadOK) {
+    					errorMsg =MessageResourcesMgr.mrAdmin.getMessage("admin.network_config.captive_portal.upload_fomat");  
+    					uploadFile.delete();
+    					break;
+    				}
     				if (uploadFileName!=""){
         	    		File existFile = new File(patchHome,uploadFileName);
         	    		if (existFile.exists()){
         	    			existFile.delete();
         	    		}
         	    	}
-    	    	   			
-    				System.out.println("upload:uploadFile"+uploadFileName);
-    				File uploadFile = new File(patchHome,uploadFileName);
-    				item.write(uploadFile);
-    				uploadOK = getType(uploadFile);
-    				if (!uploadOK) {
-    					errorMsg =MessageResourcesMgr.mrAdmin.getMessage("admin.network_config.captive_portal.upload_fomat");  
-    					uploadFile.delete();
-    				}
+    				uploadOK = uploadFile.renameTo(new File(patchHome,uploadFileName));
     				break;	    	    		
     			}
     		}
@@ -195,11 +202,9 @@ public class CaptivePortalUpload extends HttpServlet {
 	
 	private boolean getType(File file) {
 		byte[] tempbytes = new byte[10];
-		InputStream in;
 		int byteread;
-		try {
+		try (InputStream in = new FileInputStream(file)) {
 			byteread = 0;
-			in = new FileInputStream(file);
 			in.read(tempbytes);
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -70,20 +70,18 @@ class CaptivePortalUploadTest {
 
 	@Test
 	void onlyNonEmptyImagesUpToOneMebibyteAreKept() throws Exception {
+		assertEquals("", CaptivePortalUpload.getUploadDate());
 		HttpClient admin = logon("admin", "admin");
 		for (byte[] image : new byte[][] { GIF, JFIF }) {
 			assertTrue(upload(admin, "logo", image).contains("fromUpload=yes&errorMessage=" + message("upload_success")));
 			assertArrayEquals(image, Files.readAllBytes(logo));
 		}
 
-		// an empty or too large file is refused before the current logo is touched
+		// an empty, too large or not an image file is refused and the current logo kept
 		assertTrue(upload(admin, "logo.png", new byte[0]).contains("fromUpload=no&errorMessage=" + message("upload_empty")));
 		byte[] big = Arrays.copyOf(PNG, 1024 * 1024 + 1);
 		assertTrue(upload(admin, "logo.png", big).contains("fromUpload=no&errorMessage=" + message("upload_exceed")));
-		assertArrayEquals(JFIF, Files.readAllBytes(logo));
-
 		assertTrue(upload(admin, "logo.txt", "plain text, not an image".getBytes()).contains("fromUpload=no&errorMessage=" + message("upload_fomat")));
-		assertFalse(Files.exists(logo));
-		assertEquals("", CaptivePortalUpload.getUploadDate());
+		assertArrayEquals(JFIF, Files.readAllBytes(logo));
 	}
 }
