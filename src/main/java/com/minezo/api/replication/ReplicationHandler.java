@@ -119,10 +119,13 @@ public class ReplicationHandler {
 			int len;
 			// read returns -1 at end of file. Only len bytes are written, since the last chunk is
 			// usually shorter than 1024.
-			while((len = fileInputStream.read(buff, 0, 1024)) != -1){
-				out.write(buff, 0, len);
+			try{
+				while((len = fileInputStream.read(buff, 0, 1024)) != -1){
+					out.write(buff, 0, len);
+				}
+			}finally{
+				fileInputStream.close();
 			}
-			fileInputStream.close();
 			out.flush();
 			out.close();
 			response.flushBuffer();
@@ -184,7 +187,7 @@ public class ReplicationHandler {
 			Response.ResponseBuilder rb = Response.status(Response.Status.BAD_REQUEST).entity("Server Role is not correct");
 			return rb.build();
 		}
-		if(date != null && auth != null){
+		if(date != null && auth != null && type != null){
 			String deviceIP = request.getRemoteAddr();
 			Map<String, String> device = ReplicationManager.getDevice(deviceIP);
 			if(device.isEmpty()){
