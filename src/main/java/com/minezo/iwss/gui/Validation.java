@@ -97,9 +97,11 @@ public class Validation {
 		return SessionData;
 	}
 
-	private static boolean islogging = false;
+	private static volatile boolean islogging = false;
 
-	private static void set_islogging() {
+	// waits for a logon in progress and takes the flag in one step, one thread at a time
+	private static synchronized void set_islogging() {
+		wait_logon();
 		islogging = true;
 	}
 
@@ -138,6 +140,7 @@ public class Validation {
 		int IsCorrectUser = 0;
 		wait_logon();
 		set_islogging();
+		try {
 		String current_sessionid = logonsession.getId();		
 		IWSSUtil.UI_out_println("sessionid : " + current_sessionid);
 		Object logon_status = logonsession.getAttribute(sessionname);
@@ -145,7 +148,6 @@ public class Validation {
 			String logon_status_str = logon_status.toString();
 			if(logon_status_str!=null){
 				if(logon_status_str.compareTo("yes") == 0) {
-					unset_islogging();
 					return 1;
 				}
 				else logonsession.setAttribute(sessionname,"no");	
@@ -220,9 +222,10 @@ public class Validation {
 			}
 			
 
-		unset_islogging();
-
 		return IsCorrectUser;
+		} finally {
+			unset_islogging();
+		}
 	}
 
 	public static int CheckUserLogonRest(HttpServletRequest logonrequest, String username, String passwd) throws IOException {
@@ -234,13 +237,13 @@ public class Validation {
 		int IsCorrectUser = 0;
 		wait_logon();
 		set_islogging();
+		try {
 		String current_sessionid = logonsession.getId();		
 		IWSSUtil.UI_out_println("sessionid : " + current_sessionid);
 		Object logon_status = logonsession.getAttribute(sessionname);
 		if(logon_status!=null){
 			String logon_status_str = logon_status.toString();
 			if(logon_status_str!=null && logon_status_str.compareTo("yes") == 0) {
-				unset_islogging();
 				return 1;
 			}
 			logonsession.setAttribute(sessionname,"no");	
@@ -265,12 +268,13 @@ public class Validation {
 				} else {
 					logonsession.setAttribute(sessionname,"no");
 				}
-				unset_islogging();
 				return IsCorrectUser;				
 			}
 		else {
-			unset_islogging();
 			return 0;
+		}
+		} finally {
+			unset_islogging();
 		}
 	}
 	

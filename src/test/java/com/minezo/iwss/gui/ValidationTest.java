@@ -7,6 +7,10 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +44,15 @@ class ValidationTest {
 			assertEquals("/logon.jsp", location(get(browser, consolePort, "/deploywizard/dw_welcome.jsp")));
 		}
 		assertThrows(java.nio.file.NoSuchFileException.class, () -> read("audittrail.log"));
+	}
+
+	@Test
+	void aLogonThatFailsHoldsNoLaterOneUp() throws Exception {
+		Path audit = Files.createDirectory(Paths.get(WORK, "audittrail.log"));
+		assertEquals(500, post(browser(), consolePort, "/uilogonsubmit.jsp", "uid=admin&passwd=admin").statusCode());
+		Files.delete(audit);
+		assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> assertEquals("/deploywizard/dw_welcome.jsp", location(post(browser(), consolePort, "/uilogonsubmit.jsp", "uid=admin&passwd=admin"))));
 	}
 
 	private HttpResponse<String> sso(HttpClient browser, String cookie) throws Exception {
