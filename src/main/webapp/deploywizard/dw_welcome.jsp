@@ -5,13 +5,13 @@
 	if (mode != null || session.getAttribute(DeployWizardInfo.SINGLEMODE) == null)
 		session.setAttribute(DeployWizardInfo.SINGLEMODE, DeployWizardInfo.SINGLEMODE_REVERSE.equals(mode) ? DeployWizardInfo.SINGLEMODE_REVERSE : DeployWizardInfo.SINGLEMODE_FORWARD);
 	boolean forward = DeployWizardInfo.SINGLEMODE_FORWARD.equals(session.getAttribute(DeployWizardInfo.SINGLEMODE));
+	boolean saved = true;
 	if ("save".equals(request.getParameter("op"))) {
 		if (forward)
 			forwardStep.doProcess(request, response);
 		else
 			reverseStep.doProcess(request, response);
-		forwardStep.saveConfiguration(request, response);
-		reverseStep.saveConfiguration(request, response);
+		saved = forwardStep.saveConfiguration(request, response) & reverseStep.saveConfiguration(request, response);
 	}
 	if (forward)
 		forwardStep.loadConfiguration(request, response);
@@ -23,6 +23,7 @@
 <body>
 <h1>Deploy Wizard: <%= forward ? "forward proxy" : "reverse proxy" %></h1>
 <a href="dw_welcome.jsp?singlemode=forward">Forward proxy</a> | <a href="dw_welcome.jsp?singlemode=reverse">Reverse proxy</a>
+<% if (!saved) { %><p>The settings could not be saved.</p><% } %>
 <form method="post" action="dw_welcome.jsp">
 	<input type="hidden" name="op" value="save">
 <% if (forward) {

@@ -205,8 +205,8 @@ public class DeployWizardForwardProxy extends DeployWizardUtil implements Deploy
 		catch (Exception e) {
 			IWSSUtil.UI_err_println("Load forward proxy configure ERROR");
 			e.printStackTrace();
+			return false;
 		}
-		// Returns true even after an exception.
 		return true;
 	}
 

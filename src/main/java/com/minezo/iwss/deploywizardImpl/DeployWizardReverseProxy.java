@@ -143,10 +143,10 @@ public class DeployWizardReverseProxy extends DeployWizardUtil implements Deploy
 		} catch (Exception e) {
 			IWSSUtil.UI_err_println("set ICAP mode error: flag = ");
 			e.printStackTrace();
+			return false;
 		}
 		
 		
-		// Returns true even after an exception.
 		return true;
 	}
 

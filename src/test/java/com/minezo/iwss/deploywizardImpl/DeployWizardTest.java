@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -107,6 +108,19 @@ class DeployWizardTest {
 		assertEquals("8443", ini(PNI, "main", "tmpsecondaryport"));
 		// the forward step, never loaded in this session, wrote nothing
 		assertEquals("proxy@example.com", ini(PNI, "http", "anonymous_ftp_mail_address"));
+	}
+
+	@Test
+	void aSaveThatCannotWriteIsReported() throws Exception {
+		HttpClient admin = logon("admin", "admin");
+		assertFalse(post(admin, consolePort, PAGE, "op=save&httplistenport=3128").body().contains("could not be saved"));
+		Path pni = Paths.get(WORK, PNI);
+		Files.delete(pni);
+		Files.createDirectory(pni);
+		for (String mode : new String[] { "forward", "reverse" }) {
+			get(admin, consolePort, PAGE + "?singlemode=" + mode);
+			assertTrue(post(admin, consolePort, PAGE, "op=save&httplistenport=3128").body().contains("<p>The settings could not be saved.</p>"), mode);
+		}
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class DeployWizardInfo {
 	 * These values are not interchangeable.
 	 */
 	public static final String CLUSTER_MODE_BRIDGE = "Bridge";
-	public static final String CLUSTER_HAAGNT_PATH = "/use/iwss/haagntcmd";
+	public static final String CLUSTER_HAAGNT_PATH = "/usr/iwss/haagntcmd";
 	public static final String CLUSTER_HAAGNT_GETCLUSTERINFO = "GetClusterInfo";
 	public static final String CLUSTER_HAAGNT_CREATECLUSTER = "CreateCluster";
 	public static final String CLUSTER_HAAGNT_JOINCLUSTER = "JoinCluster";
