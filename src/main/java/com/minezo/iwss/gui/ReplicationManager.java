@@ -96,14 +96,14 @@ public class ReplicationManager {
     
     public static int exportConfig() {
     	int rc = SUCCESS;
-    	// exec(String) splits the command on whitespace, so CONFIGURATION_FILE must contain no
-    	// spaces.
+    	// The command is split on spaces, so CONFIGURATION_FILE must contain no spaces.
     	String cmd = "/usr/iwss/migration/migration.sh -E " + CONFIGURATION_FILE;
     	IWSSUtil.UI_out_println("CCR: ReplicationManager: export config cmd: " + cmd);
     	try {
     		File scriptDir = new File("/usr/iwss/migration");
-    		// The working directory is the script's own directory.
-    		Process cmdp = Runtime.getRuntime().exec(cmd, null, scriptDir );
+    		// The working directory is the script's own directory. Nothing reads the script's output,
+    		// so it is dropped rather than left to fill a pipe that would hold the script up.
+    		Process cmdp = new ProcessBuilder(cmd.split(" ")).directory(scriptDir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     		// Blocks until the script exits. Any nonzero exit status is folded into one error
     		// code, so the script's own status is only logged.
     		rc = cmdp.waitFor();
@@ -135,7 +135,7 @@ public class ReplicationManager {
     	IWSSUtil.UI_out_println("CCR: ReplicationManager: import config cmd: " + cmd);
     	try {
     		File scriptDir = new File("/usr/iwss/migration");
-    		Process cmdp = Runtime.getRuntime().exec(cmd, null, scriptDir );
+    		Process cmdp = new ProcessBuilder(cmd.split(" ")).directory(scriptDir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     		// Blocks until the import finishes. The raw exit status is only logged.
     		rc = cmdp.waitFor();
     		IWSSUtil.UI_out_println("CCR: ReplicationManager: import config cmd exit value: " + rc);

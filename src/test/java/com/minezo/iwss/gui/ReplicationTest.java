@@ -17,6 +17,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -199,6 +200,22 @@ class ReplicationTest {
 			Map<String, String> report = source.forms.poll(30, SECONDS);
 			assertEquals("updateresult", report.get("action"));
 			assertEquals(String.valueOf(ReplicationManager.ERR_FAIL_TO_GET_CONFIG), report.get("result"));
+		}
+	}
+
+	@Test
+	void aTalkativeMigrationToolHoldsNothingUp() throws Exception {
+		Path tool = Paths.get("/usr/iwss/migration/migration.sh"), quiet = Paths.get("/usr/iwss/migration/migration.quiet.sh");
+		Files.move(tool, quiet, StandardCopyOption.REPLACE_EXISTING);
+		try {
+			Files.writeString(tool, "#!/bin/sh\nseq 100000\nseq 100000 >&2\nexec " + quiet + " \"$@\"\n");
+			assertTrue(tool.toFile().setExecutable(true));
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+				assertEquals(ReplicationManager.SUCCESS, ReplicationManager.exportConfig());
+				assertEquals(ReplicationManager.SUCCESS, ReplicationManager.importConfig(2));
+			});
+		} finally {
+			Files.move(quiet, tool, StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
