@@ -28,13 +28,17 @@ public class ReplicationAuth {
             while ((data = istr.read()) != -1) {
                 sb.append((char) data);
             }
+            istr.close();
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+            p.waitFor();
             
             pass = sb.toString();
             // Drops the last character, the trailing newline of the encpw output. Empty output
             // makes substring(0, -1) throw StringIndexOutOfBoundsException, which is not caught
             // here.
             pass = pass.substring(0, pass.length()-1);
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
             ex.printStackTrace();
         }
         // null when the command could not be run or its output could not be read.
@@ -56,10 +60,15 @@ public class ReplicationAuth {
             while ((data = istr.read()) != -1) {
                 sb.append((char) data);
             }
+            istr.close();
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+            p.waitFor();
             
             pass = sb.toString();
-            pass = pass.substring(0, pass.length()-1);
-        } catch (IOException ex) {
+            // Nothing printed means the pass could not be decrypted.
+            pass = pass.isEmpty() ? null : pass.substring(0, pass.length()-1);
+        } catch (IOException | InterruptedException ex) {
             ex.printStackTrace();
         }
         return pass;        
