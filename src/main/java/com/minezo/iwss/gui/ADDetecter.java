@@ -70,19 +70,18 @@ public class ADDetecter {
 	 */
 	public int getAdHost(ArrayList<ADHost> gc_hosts, ArrayList<ADHost> dc_hosts){
 		try{
-			String line, host, port_str, res_time, type, gp;
-			//parameter check
-			domain = escapeParam(domain);
-			user = escapeParam(user);
-			pass = escapeParam(pass);
-			maxServer = escapeParam(maxServer);
+			String line, host, port_str, res_time, type, gp, host_domain;
+			//parameter check, on copies so that a later call escapes the given values again
+			String domain = escapeParam(this.domain);
+			String user = escapeParam(this.user);
+			String pass = escapeParam(this.pass);
+			String maxServer = escapeParam(this.maxServer);
 			
-			Runtime rt = Runtime.getRuntime();
 			String cmd[] = new String[3];
 			cmd[0] = "/bin/sh";
 			cmd[1] = "-c";
-			cmd[2] = this.command + " --domain \"" + this.domain + "\" --account \"" + this.user + "\" --password \"" + this.pass + "\" --maxserver \"" + this.maxServer + "\"";
-			Process proc = rt.exec(cmd);
+			cmd[2] = this.command + " --domain \"" + domain + "\" --account \"" + user + "\" --password \"" + pass + "\" --maxserver \"" + maxServer + "\"";
+			Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			line = null;
 			while((line = bufferedReader.readLine()) != null)
@@ -95,7 +94,7 @@ public class ADDetecter {
 			    host = port_str = res_time = type = gp = null;
 			    if(matcher.find()==false) continue;
 		        gp = matcher.group();
-		        domain = gp.substring(1, gp.length() - 1);
+		        host_domain = gp.substring(1, gp.length() - 1);
 		        if(matcher.find()==false) continue;
 		        gp = matcher.group();
 		        type = gp.substring(1, gp.length() - 1);
@@ -115,6 +114,8 @@ public class ADDetecter {
 		        else
 		        	dc_hosts.add(chost); 
 			}
+			bufferedReader.close();
+			proc.waitFor();
 		}
 		catch(Throwable t){
 			t.printStackTrace();
