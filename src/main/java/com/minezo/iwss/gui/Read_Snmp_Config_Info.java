@@ -50,6 +50,7 @@ public class Read_Snmp_Config_Info {
 		    
 			File data=new File (input_snmp);   
 			BufferedReader in = new BufferedReader(new FileReader(data));
+			try {
 	
 			String line= in.readLine();
 			while( line != null )
@@ -143,7 +144,9 @@ public class Read_Snmp_Config_Info {
 					line = in.readLine();
 			} // end of while( line != null )  
 
-			in.close();
+			} finally {
+				in.close();
+			}
 
 			System.out.println("snmp_name_value_hashmap=" + snmp_name_value_hashmap);
 		

@@ -67,6 +67,7 @@ public class Update_Snmp_Config_Info
       int rocommunity_index = 0;
       File input_data = new File(input_snmp);
       BufferedReader in = new BufferedReader(new FileReader(input_data));
+      try {
   
       int index = 0;
       while (line != null) {
@@ -168,7 +169,9 @@ public class Update_Snmp_Config_Info
               }
          }
       }
-      in.close();
+      } finally {
+          in.close();
+      }
   }
 
   private static String singleLine(String value) {
