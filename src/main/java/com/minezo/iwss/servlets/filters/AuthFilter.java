@@ -188,13 +188,13 @@ public class AuthFilter implements Filter {
 	/**
 	 * the hashset for ALLOW_SCAN_BEFORE_DELIVER
 	 */
-	private static final Set<String> ms_allScanBeforeDeliver =
+	private static final Set<String> ms_allowScanBeforeDeliver =
 		produceSetFromArray(ALLOW_SCAN_BEFORE_DELIVER);
 
 	/**
 	 * the hashset for ALLOW_CAPTIVE_PORTAL
 	 */
-	private static final Set<String> ms_allCaptivePortal =
+	private static final Set<String> ms_allowCaptivePortal =
 			produceSetFromArray(ALLOW_CAPTIVE_PORTAL);
 	
 	/**
@@ -233,7 +233,7 @@ public class AuthFilter implements Filter {
 				iscan_webconsole_port = iscan_webconsole_port.substring(port_offset+1);
 			}
 
-            if(localPort == Integer.parseInt(iscan_captiveportal_port) && ms_allCaptivePortal.contains(prefix)){
+            if(localPort == Integer.parseInt(iscan_captiveportal_port) && ms_allowCaptivePortal.contains(prefix)){
             	filterChain.doFilter(servletRequest, servletResponse);
                 return;
             }
@@ -342,8 +342,8 @@ public class AuthFilter implements Filter {
 		}
 
 		String prefix = getPrefix(request);
-		// allowed if prefix is in ms_allScanBeforeDeliver
-		if (ms_allScanBeforeDeliver.contains(prefix)) {
+		// allowed if prefix is in ms_allowScanBeforeDeliver
+		if (ms_allowScanBeforeDeliver.contains(prefix)) {
 			return true;
 		}
 
@@ -578,7 +578,7 @@ public class AuthFilter implements Filter {
 		 * @return whether the requesting session is unrestricted
 		 */
 		boolean isUnrestricted() {
-			return "100".equals(m_groupId);
+			return AccessLevel.GID_ADMIN.equals(m_groupId);
 		}
 
 
