@@ -108,7 +108,7 @@ public class ReplicationHandler {
 			
 			// If this file does not exist, the FileInputStream constructor throws
 			// FileNotFoundException, which propagates out of the method.
-			File configFile = new File("/var/iwss/migration/export/Source_Config_6.0.tar");
+			File configFile = new File(ReplicationManager.CONFIGURATION_FILE);
 			// Headers must be set before the first write, because writing can commit the response.
 			response.setContentType("APPLICATION/OCTET-STREAM");
 			response.setHeader("Content-Disposition","attachment; filename=\"Source_Config_6.0.tar\"");

@@ -14,10 +14,9 @@ import java.util.Map;
 public class ReplicationManager {
     
     /**
-     * Resolves to /var/iwss/migration/export/Source_Config_6.0.tar. exportConfig writes this file
-     * and importConfig reads the same path.
+     * exportConfig writes this file and importConfig reads the same path.
      */
-    public static final String CONFIGURATION_FILE = "/var/iwss/migration/export/Source_Config_6.0" + ".tar";
+    public static final String CONFIGURATION_FILE = "/var/iwss/migration/export/Source_Config_6.0.tar";
 
     /**
      * Status codes returned to callers. SUCCESS also equals a zero script exit status.
