@@ -200,8 +200,8 @@ public class DaemonAction{
 				isSnmpStart = true;			
 			}
 		}
-		int type2 = 0x03;
-		if(((type & type2) ==1))	//1. stop http if it's running then startup again ( restart )
+		int httpMask = 0x03;
+		if(((type & httpMask) ==1))	//1. stop http if it's running then startup again ( restart )
 		{
 			if(IWSSJNI.GetServiceStatus("http")==1)
 			{
@@ -210,12 +210,12 @@ public class DaemonAction{
 				isHttpStart = true;
 			}			
 		}
-		else if((type & type2) ==2 )	//2. reload  http ( no step)
+		else if((type & httpMask) ==2 )	//2. reload  http ( no step)
 		{
 			IWSSJNI.ServiceAction("http", "reload");
 			IWSSUtil.UI_out_println("reload http...");
 		}
-		else if((type & type2)==3)	//3. reload+ http
+		else if((type & httpMask)==3)	//3. reload+ http
 		{
 			IWSSJNI.ServiceAction("http", "reload+");
 			IWSSUtil.UI_out_println("reload+ http");
@@ -272,7 +272,7 @@ public class DaemonAction{
 			WaitWhile();		//If any modules stopped, then do wait first
 		}
 				
-		if(((type & type2) == 1) && isHttpStart)		//Start http
+		if(((type & httpMask) == 1) && isHttpStart)		//Start http
 		{
 			IWSSJNI.ServiceAction("http", "start");
 			IWSSUtil.UI_out_println("start http...");
@@ -304,18 +304,18 @@ public class DaemonAction{
 
 		// Bits 7-9 act as one field. Only exactly 0x80 stops urld, 0x100 starts it and 0x200
 		// restarts it; any other combination does nothing.
-		int type3 = 0x380;
-		if(((type & type3) == 0x80))	//Stop urld
+		int urldMask = 0x380;
+		if(((type & urldMask) == 0x80))	//Stop urld
 		{
 			IWSSJNI.ServiceAction("urld", "stop");
 			IWSSUtil.UI_out_println("stop urld...");
 		}
-		if(((type & type3) == 0x100))	//Start urld
+		if(((type & urldMask) == 0x100))	//Start urld
 		{
 			IWSSJNI.ServiceAction("urld", "start");
 			IWSSUtil.UI_out_println("start urld...");
 		}
-		if(((type & type3) == 0x200))	//Restart urld
+		if(((type & urldMask) == 0x200))	//Restart urld
 		{
 			IWSSJNI.ServiceAction("urld", "restart");
 			IWSSUtil.UI_out_println("restart urld...");
@@ -333,8 +333,8 @@ public class DaemonAction{
 		
 		// Needs both 0x400 and 0x800, so scip is restarted as well whenever wmi is. 0x800 alone
 		// does nothing.
-		int type4 = 0xC00;
-		if(((type & type4) == 0xC00))	//Restart wmi if it's running
+		int wmiMask = 0xC00;
+		if(((type & wmiMask) == 0xC00))	//Restart wmi if it's running
 		{
 			int status = IWSSJNI.GetServiceStatus("wmi");
 			IWSSUtil.UI_out_println("wmi status " + status);
