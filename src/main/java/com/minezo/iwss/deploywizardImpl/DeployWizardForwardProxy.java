@@ -183,7 +183,6 @@ public class DeployWizardForwardProxy extends DeployWizardUtil implements Deploy
 				String cacheIniPath = "/var/iwss/iwssCache.ini";
 				String cacheShellPath = "/usr/iwss/AdminUI/cache_helper.sh ";
 				String cmdStr = "";
-				String log = "";
 				IWSSINI cacheini = new IWSSINI(cacheIniPath);
 				boolean enable_content_cache = false;
 				// Read before EnableCache runs. For example, "no" leads to EnableCache then
@@ -194,10 +193,10 @@ public class DeployWizardForwardProxy extends DeployWizardUtil implements Deploy
 				} else {
 					enable_content_cache = false;
 				}
-				cmdStr = "/usr/iwss/AdminUI/cache_helper.sh EnableCache";
+				cmdStr = cacheShellPath + "EnableCache";
 				IWSSUtil.exeUihelperCmd("[Deploywizard do sync job for squid.conf]", cmdStr);
 				if (!enable_content_cache) {
-					cmdStr = "/usr/iwss/AdminUI/cache_helper.sh DisableCache";
+					cmdStr = cacheShellPath + "DisableCache";
 					IWSSUtil.exeUihelperCmd("[Deploywizard role back content cache setting for iwssCache.ini]", cmdStr);
 				}
 			}
