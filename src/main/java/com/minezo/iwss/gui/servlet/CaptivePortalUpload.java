@@ -102,9 +102,9 @@ public class CaptivePortalUpload extends HttpServlet {
 		try {			
 			String fileName = IWSSInfo.GetKeyValue("LDAP-Setting", "captive_portal_logo_path");		
 
-			String filename = IWSSInfo.GetWorkPath() + "AdminUI/tomcat/webapps/ROOT/images/" +fileName;
-			System.out.println("upload:uploadFile"+filename);
-			File uploadFile = new File(filename);
+			String filePath = IWSSInfo.GetWorkPath() + "AdminUI/tomcat/webapps/ROOT/images/" +fileName;
+			System.out.println("upload:uploadFile"+filePath);
+			File uploadFile = new File(filePath);
 			if (uploadFile.exists()) {
 				long dateMill = uploadFile.lastModified();
 				System.out.println("upload:uploadFile"+dateMill);
@@ -123,7 +123,7 @@ public class CaptivePortalUpload extends HttpServlet {
     	boolean uploadOK =false;
     	String errorMsg = "";
     	try {
-    		String patchHome = IWSSInfo.GetWorkPath() + "AdminUI/tomcat/webapps/ROOT/images/";	
+    		String imagesPath = IWSSInfo.GetWorkPath() + "AdminUI/tomcat/webapps/ROOT/images/";	
     		
     		// Create a handler for disk-based file items
     		DiskFileUpload upload = new DiskFileUpload();  
@@ -131,7 +131,7 @@ public class CaptivePortalUpload extends HttpServlet {
     		// Set upload constraints
     		upload.setSizeThreshold(0);  
     		upload.setSizeMax(1024*1024);
-    		upload.setRepositoryPath(patchHome);         
+    		upload.setRepositoryPath(imagesPath);         
     		
     		//Parse the request
     		List items = upload.parseRequest(request); 
@@ -151,7 +151,7 @@ public class CaptivePortalUpload extends HttpServlet {
     				}   				
     				System.out.println("upload:uploadFile"+uploadFileName);
     				// the upload is checked beside the logo, which it replaces only once it is an image
-    				File uploadFile = new File(patchHome,uploadFileName + ".upload");
+    				File uploadFile = new File(imagesPath,uploadFileName + ".upload");
     				item.write(uploadFile);
     				uploadOK = getType(uploadFile);
     				if (!uploadOK) {
@@ -160,12 +160,12 @@ public class CaptivePortalUpload extends HttpServlet {
     					break;
     				}
     				if (uploadFileName!=""){
-        	    		File existFile = new File(patchHome,uploadFileName);
+        	    		File existFile = new File(imagesPath,uploadFileName);
         	    		if (existFile.exists()){
         	    			existFile.delete();
         	    		}
         	    	}
-    				uploadOK = uploadFile.renameTo(new File(patchHome,uploadFileName));
+    				uploadOK = uploadFile.renameTo(new File(imagesPath,uploadFileName));
     				break;	    	    		
     			}
     		}
@@ -202,9 +202,7 @@ public class CaptivePortalUpload extends HttpServlet {
 	
 	private boolean getType(File file) {
 		byte[] tempbytes = new byte[10];
-		int byteread;
 		try (InputStream in = new FileInputStream(file)) {
-			byteread = 0;
 			in.read(tempbytes);
 		} catch (Exception e1) {
 			e1.printStackTrace();
