@@ -67,7 +67,7 @@ public class DomainController extends HttpServlet{
     throws ServletException, IOException
     {    
     	DomainController.request.set(request);
-        DomainType sess = new DomainType();
+        DomainType domain = new DomainType();
         String operation = request.getParameter("op");
         
         
@@ -127,23 +127,23 @@ public class DomainController extends HttpServlet{
         
         if (captive_enable != null) {
         	String inifile=null;
-        	IWSSINI clusterini=null;
+        	IWSSINI intscanini=null;
         	
         	try {
         		inifile=IWSSInfo.GetWorkPath()+"intscan.ini";
-        		clusterini=new IWSSINI (inifile);
+        		intscanini=new IWSSINI (inifile);
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
-        	clusterini.SetKeyValue("LDAP-Setting", "captive_portal", captive_enable);
-        	clusterini.SetKeyValue("LDAP-Setting", "guest_policy", guest_enable);
+        	intscanini.SetKeyValue("LDAP-Setting", "captive_portal", captive_enable);
+        	intscanini.SetKeyValue("LDAP-Setting", "guest_policy", guest_enable);
         	//Set value of domain cookie
-          	clusterini.SetKeyValue("cookie-authentication", "enable_domain_cookie", cookie_enable);
-        	clusterini.WriteConfig(inifile);
+          	intscanini.SetKeyValue("cookie-authentication", "enable_domain_cookie", cookie_enable);
+        	intscanini.WriteConfig(inifile);
         	if (captive_enable.equals("yes") && (captive_portal_html != null)) {
 
         		try {
-        			String captive_portal_page_path = clusterini.GetKeyValue("LDAP-Setting", "captive_portal_page_path");
+        			String captive_portal_page_path = intscanini.GetKeyValue("LDAP-Setting", "captive_portal_page_path");
         			String captive_portal_page = IWSSInfo.GetWorkPath() + captive_portal_page_path;
         			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(captive_portal_page),"utf-8"));
         			String decoded_input_value = new String(captive_portal_html.getBytes("ISO-8859-1"),"utf-8");
@@ -160,7 +160,7 @@ public class DomainController extends HttpServlet{
         {
         	String[] IP = request.getParameterValues("ip");		//forward_server_ip_[0]
         	String[] port = request.getParameterValues("port");	//forward_server_port_[0]
-        	sess.setServerlist(new ServerListType());
+        	domain.setServerlist(new ServerListType());
         	if (IP != null)
         	{
         		//if enable then this ldap entry has two servers
@@ -169,11 +169,11 @@ public class DomainController extends HttpServlet{
             	for (int i = 0; i < length; i++)
             	{
             		ServerType server = addServer(IP[i], Integer.parseInt(port[i]));
-            		sess.getServerlist().getServer().add(server);
+            		domain.getServerlist().getServer().add(server);
             	}
         	}
-        	createObject(request, sess);        	
-        	modifyDomain(sess);							//act as set domain
+        	createObject(request, domain);        	
+        	modifyDomain(domain);							//act as set domain
         	modifyDomain();
         	response.sendRedirect("/http_config_user_idetification.jsp");
         }
@@ -187,7 +187,7 @@ public class DomainController extends HttpServlet{
         {
         	String[] IP = request.getParameterValues("ip");		//forward_server_ip_[0]
         	String[] port = request.getParameterValues("port");	//forward_server_port_[0]
-        	sess.setServerlist(new ServerListType());
+        	domain.setServerlist(new ServerListType());
         	
         	if (IP != null)
         	{
@@ -196,12 +196,12 @@ public class DomainController extends HttpServlet{
 	            for (int i = 0; i < length; i++)
 	            {
 	            	ServerType server = addServer(IP[i], Integer.parseInt(port[i]));
-	        		sess.getServerlist().getServer().add(server);
+	        		domain.getServerlist().getServer().add(server);
 	            }
         	}
-        	createObject(request, sess);  
+        	createObject(request, domain);  
         	
-        	addDomain(sess);	//simply add	
+        	addDomain(domain);	//simply add	
         	modifyDomain();
         	response.sendRedirect("/http_config_user_idetification.jsp");
         }
@@ -248,7 +248,7 @@ public class DomainController extends HttpServlet{
     private void createObject(HttpServletRequest request, DomainType type)
     {
     	String id = p("did");    	
-        String dbn = p("name");   
+        String bdn = p("name");   
         String serverType = p("serverType");
         String relationship = p("relationship");
         
@@ -261,7 +261,7 @@ public class DomainController extends HttpServlet{
         String portNumber = p("portNumber");
         
         type.setAdministrator(server);
-        type.setBdn(dbn);
+        type.setBdn(bdn);
         type.setPassword(pw);
         type.setMode(DomainList.DomainMode.advanced.toString());
         
@@ -348,11 +348,11 @@ public class DomainController extends HttpServlet{
     private void modifyDomain() throws ServletException, IOException
     {
     	String inifile = null;
-    	IWSSINI clusterini= null;
+    	IWSSINI intscanini= null;
     	try
     	{
     		inifile = IWSSInfo.GetWorkPath()+"intscan.ini";
-    		clusterini = new IWSSINI(inifile);
+    		intscanini = new IWSSINI(inifile);
     	}
     	catch (Exception e)
     	{
@@ -387,27 +387,27 @@ public class DomainController extends HttpServlet{
             	}
 
         	}
-    		clusterini.SetKeyValue("user-identification", "user_identification_solution", "3");
+    		intscanini.SetKeyValue("user-identification", "user_identification_solution", "3");
     	}    	
     	else 
     	{
-    		clusterini.SetKeyValue("user-identification", "user_identification_solution", "1");  
+    		intscanini.SetKeyValue("user-identification", "user_identification_solution", "1");  
     		
     		//set LDAP mode to none
-        	String inifile2 = null;
-        	IWSSINI clusterini2= null;
+        	String ldapinifile = null;
+        	IWSSINI ldapini= null;
         	try
         	{
-        		inifile2 = IWSSInfo.GetWorkPath()+"commonldap/LdapSetting.ini";
-        		clusterini2 = new IWSSINI(inifile2);
+        		ldapinifile = IWSSInfo.GetWorkPath()+"commonldap/LdapSetting.ini";
+        		ldapini = new IWSSINI(ldapinifile);
         	}
         	catch (Exception e)
         	{
         		e.printStackTrace();
        		}
 
-        	clusterini2.SetKeyValue("General", "LdapMode", "none");
-        	clusterini2.WriteConfig(inifile2);
+        	ldapini.SetKeyValue("General", "LdapMode", "none");
+        	ldapini.WriteConfig(ldapinifile);
         	
     		//The domain data will be all deleted.
     		//Empty TransparentAuthHandler. 
@@ -425,8 +425,8 @@ public class DomainController extends HttpServlet{
         		break;
         	}
     	}
-    	clusterini.SetKeyValue("LDAP-Setting", "NTLM", NTLM ? "yes" : "no");
-    	clusterini.WriteConfig(inifile);
+    	intscanini.SetKeyValue("LDAP-Setting", "NTLM", NTLM ? "yes" : "no");
+    	intscanini.WriteConfig(inifile);
     	
     	TransparentAuthHandler.getInstance().putSetting(windows_client, dc_query, userName, ps);
     	
