@@ -72,15 +72,14 @@ public class Update_Snmp_Config_Info
       int index = 0;
       while (line != null) {
           index++;
-          Integer int_obj = new Integer(index);
-          Integer key_treemap = int_obj;
+          Integer key_treemap = index;
           line = in.readLine();
           if (line != null) 
           {
               if (line.startsWith("syslocation")) {
                   if (!line.equals(input_syslocation_str)) {
                       try {
-                          (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + input_syslocation_str + "(" + line + ")");
+                          AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + input_syslocation_str + "(" + line + ")");
                       } catch (Exception e) {
                       }
                   }
@@ -90,7 +89,7 @@ public class Update_Snmp_Config_Info
               if (line.startsWith("syscontact")) {
                   if (!line.equals(input_syscontact_str)) {
                       try {
-                          (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + input_syscontact_str + "(" + line + ")");
+                          AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + input_syscontact_str + "(" + line + ")");
                       } catch (Exception e) {
                       }
                   }
@@ -100,7 +99,7 @@ public class Update_Snmp_Config_Info
               if (line.startsWith("trapsink")) {
                   if (!line.equals(input_trapsink_str)) {
                       try {
-                          (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + input_trapsink_str + "(" + line + ")");
+                          AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + input_trapsink_str + "(" + line + ")");
                       } catch (Exception e) {
                       }
                   }
@@ -111,7 +110,7 @@ public class Update_Snmp_Config_Info
               if (line.startsWith("trap2sink")) {
                   if (!line.equals(input_trap2sink_str)) {
                       try {
-                          (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + input_trap2sink_str + "(" + line + ")");
+                          AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + input_trap2sink_str + "(" + line + ")");
                       } catch (Exception e) {
                       }
                   }
@@ -122,7 +121,7 @@ public class Update_Snmp_Config_Info
               if (line.startsWith("informsink")) {
                   if (!line.equals(input_informsink_str)) {
                       try {
-                          (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + input_informsink_str + "(" + line + ")");
+                          AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + input_informsink_str + "(" + line + ")");
                       } catch (Exception e) {
                       }
                   }
@@ -133,7 +132,7 @@ public class Update_Snmp_Config_Info
               if (line.startsWith("trapcommunity ")) {
                   if (!line.equals(input_trapcommunity_str)) {
                       try {
-                          (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + input_trapcommunity_str + "(" + line + ")");
+                          AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + input_trapcommunity_str + "(" + line + ")");
                       } catch (Exception e) {
                       }
                   }
@@ -154,12 +153,12 @@ public class Update_Snmp_Config_Info
                               line = line + input_rocommunity_str[i] + "\n";
                               logEntry = logEntry + input_rocommunity_str[i] + ".  ";
                           }
-                          line = line + input_rocommunity_str[(input_rocommunity_str.length - 1)];
-                          logEntry = logEntry + input_rocommunity_str[(input_rocommunity_str.length - 1)] + ".";
+                          line = line + input_rocommunity_str[input_rocommunity_str.length - 1];
+                          logEntry = logEntry + input_rocommunity_str[input_rocommunity_str.length - 1] + ".";
 
                           snmp_name_value_treemap.put(key_treemap, line);
                           try {
-                              (AuditTrailLogger.getInstance()).log(request, "changed " + input_snmp + ": " + logEntry);
+                              AuditTrailLogger.getInstance().log(request, "changed " + input_snmp + ": " + logEntry);
                           } catch (Exception e) {
                           }
                       }
