@@ -201,18 +201,18 @@ public class XMLRPC  extends HttpServlet {
     	try {
     		Vector vResult = SCIPConfig.CallXMLRPCDirect(method, params);
     		
-    		Enumeration en1 = vResult.elements(); 	
-    		Enumeration en2 = null;	
+    		Enumeration resultSets = vResult.elements(); 	
+    		Enumeration keys = null;	
     		String key = null;
     		Hashtable hResult = null;
     		int count = 1;
-    		while (en1.hasMoreElements()) {
+    		while (resultSets.hasMoreElements()) {
     			IWSSUtil.UI_out_println("Result Set "+count+":");	
     			count++;
-    			hResult = (Hashtable) en1.nextElement();
-    			en2 = hResult.keys();
-    			while (en2.hasMoreElements()) {
-    				key = (String) en2.nextElement();
+    			hResult = (Hashtable) resultSets.nextElement();
+    			keys = hResult.keys();
+    			while (keys.hasMoreElements()) {
+    				key = (String) keys.nextElement();
     				IWSSUtil.UI_out_println(key+" = "+hResult.get(key ));
     			}
  
